@@ -24,7 +24,7 @@ import java.util.zip.ZipInputStream;
 public class GlossaryDatabaseHelper extends SQLiteOpenHelper {
 
     private static final int DATABASE_VERSION = 1;
-    private static String DB_PATH = "/data/data/example.com.sampleorg.apps.sinhalascienceglossary/databases/";
+    private static String DB_PATH;
     private static String DB_NAME = "glossary.db";
     private SQLiteDatabase database;
     public final Context context;
@@ -33,6 +33,7 @@ public class GlossaryDatabaseHelper extends SQLiteOpenHelper {
     public GlossaryDatabaseHelper(Context context) {
         super(context, DB_NAME, null, DATABASE_VERSION);
         this.context = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + File.separator;
     }
 
     /**
