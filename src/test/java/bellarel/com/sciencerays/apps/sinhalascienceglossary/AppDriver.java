@@ -50,6 +50,10 @@ final class AppDriver {
         assertTrue("nothing showed in time", shown.getAsBoolean());
     }
 
+    String title() {
+        return activity.getSupportActionBar().getTitle().toString();
+    }
+
     Fragment screen() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
