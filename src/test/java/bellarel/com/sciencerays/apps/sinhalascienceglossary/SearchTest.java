@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static bellarel.com.sciencerays.apps.sinhalascienceglossary.AppDriver.await;
@@ -70,7 +71,7 @@ public class SearchTest {
         assertEquals(1, app.activity.getSharedPreferences("Hist", Context.MODE_PRIVATE).getAll().size());
         assertTrue(app.activity.getSharedPreferences("Hist", Context.MODE_PRIVATE).contains("1"));
 
-        assertEquals(0, search(app.page(0), "quark").size());
+        assertEquals(0, search(app.page(0), "it's").size());
         assertEquals("No results found", app.snackbar());
     }
 
@@ -89,31 +90,31 @@ public class SearchTest {
         assertEquals("ජානය", text(search(page, "ජානය").get(0), R.id.Sinhala_Meaning));
     }
 
+    /** Types into the box and returns the words that drop down, each beginning with the text. */
+    private static List<String> suggestions(AutoCompleteTextView box, String typed) throws Exception {
+        box.requestFocus();
+        box.setText(typed);
+        await(box::isPopupShowing);
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < box.getAdapter().getCount(); i++) {
+            words.add(box.getAdapter().getItem(i).toString());
+            assertTrue(words.get(i).startsWith(typed));
+        }
+        return words;
+    }
+
     @Test
     public void typingSuggestsUpToFiveWordsOfTheTabsLanguageAndPickingOneSearchesIt() throws Exception {
         View page = app.page(0);
         AutoCompleteTextView box = searchBox(page);
-        box.requestFocus();
-        box.setText("e");
-        await(() -> box.isPopupShowing());
+        String word = suggestions(box, "e").get(1);
         assertEquals(5, box.getAdapter().getCount());
-        for (int i = 0; i < 5; i++) {
-            assertTrue(box.getAdapter().getItem(i).toString().startsWith("e"));
-        }
-        String word = box.getAdapter().getItem(1).toString();
         ListView list = shadowOf(app.activity.getApplication()).getLatestListPopupWindow().getListView();
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals(word, box.getText().toString());
         List<View> cards = AppDriver.cards(page.findViewById(R.id.results));
         assertEquals(word, text(cards.get(0), R.id.English_Meaning));
 
-        AutoCompleteTextView sinhalaBox = searchBox(app.page(1));
-        sinhalaBox.requestFocus();
-        sinhalaBox.setText("අ");
-        await(() -> sinhalaBox.isPopupShowing());
-        assertEquals(4, sinhalaBox.getAdapter().getCount());
-        for (int i = 0; i < 4; i++) {
-            assertTrue(sinhalaBox.getAdapter().getItem(i).toString().startsWith("අ"));
-        }
+        assertEquals(4, suggestions(searchBox(app.page(1)), "අ").size());
     }
 }
