@@ -77,11 +77,6 @@ public class SlidingTabLayout extends LinearLayout {
             public void onPageScrolled(int position, float offset, int offsetPixels) {
                 moveIndicator(position, offset);
             }
-
-            @Override
-            public void onPageSelected(int position) {
-                moveIndicator(position, 0);
-            }
         });
         moveIndicator(pager.getCurrentItem(), 0);
     }
