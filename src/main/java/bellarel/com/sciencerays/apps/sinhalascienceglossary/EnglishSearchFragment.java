@@ -73,8 +73,11 @@ public class EnglishSearchFragment extends Fragment {
         SinhalaSearchFragment sinhalaSearchFragment = new SinhalaSearchFragment();
         sinhalaSearchFragment.bindViews(view);
 
+        if (glossary != null) {
+            glossary.close();
+        }
         //noinspection ConstantConditions
-        glossary = new GlossaryDatabaseHelper(getActivity());
+        glossary = new GlossaryDatabaseHelper(getActivity().getApplicationContext());
         return view;
     }
 }

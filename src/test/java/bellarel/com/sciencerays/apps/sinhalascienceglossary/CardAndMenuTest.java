@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -89,6 +90,12 @@ public class CardAndMenuTest {
         search(app.page(0), "ion");
         app.menu(R.id.action_history);
         assertEquals(Set.of("gene", "ion"), englishOnScreen());
+
+        // The search screen made again closes the glossary it replaces and keeps no activity.
+        SQLiteDatabase used = EnglishSearchFragment.glossary.getReadableDatabase();
+        app.menu(R.id.action_search);
+        assertFalse(used.isOpen());
+        assertEquals(app.activity.getApplicationContext(), EnglishSearchFragment.glossary.context);
     }
 
     @Test
