@@ -45,7 +45,7 @@ public class SearchTest {
 
     @Test
     public void opensOnTheEnglishTabOfTheSearchScreen() {
-        assertEquals("Sinhala Science Glossary", app.activity.getSupportActionBar().getTitle());
+        assertEquals("Sinhala Science Glossary", app.title());
         SlidingTabLayout tabs = app.activity.findViewById(R.id.tabs);
         assertEquals(2, tabs.getChildCount());
         assertEquals("English", ((TextView) tabs.getChildAt(0)).getText().toString());

@@ -22,7 +22,7 @@ public class StartApp {
     @Test
     public void start() {
         AppDriver app = new AppDriver();
-        System.out.println(app.activity.getSupportActionBar().getTitle());
+        System.out.println(app.title());
         SlidingTabLayout tabs = app.activity.findViewById(R.id.tabs);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView tab = (TextView) tabs.getChildAt(i);
