@@ -24,14 +24,14 @@ public class EnglishSearchFragment extends Fragment {
      * Keeps at most 10 entries under "Hist", keyed by row id. With 10 stored, the next call clears
      * all of them instead of adding, and the call after that adds to an empty list.
      */
-    static void saveHistory(String rowId, String sinhala) {
+    static void saveHistory(String rowId, String english) {
 
         Context context = MainActivity.getAppContext();
         SharedPreferences sharedPref = context.getSharedPreferences("Hist", Context.MODE_PRIVATE);
         int size = sharedPref.getAll().size();
         SharedPreferences.Editor editor = sharedPref.edit();
         if (size < 10) {
-            editor.putString(rowId, sinhala).commit();
+            editor.putString(rowId, english).commit();
         } else {
             editor.clear().commit();
         }
@@ -48,7 +48,7 @@ public class EnglishSearchFragment extends Fragment {
     protected static List<GlossaryEntry> queryWords(String query) {
         Cursor cursor = glossary.searchContaining(query);
         List<GlossaryEntry> entries = new ArrayList<>();
-        boolean n = true;
+        boolean firstResult = true;
         while (cursor.moveToNext()) {
             GlossaryEntry resultEntry = new GlossaryEntry();
             resultEntry.rowId = cursor.getString(0);
@@ -57,9 +57,9 @@ public class EnglishSearchFragment extends Fragment {
             resultEntry.category = cursor.getString(3);
             entries.add(resultEntry);
             // Only the first, best-ranked result of each search goes into history.
-            if (n) {
+            if (firstResult) {
                 saveHistory(cursor.getString(0), cursor.getString(1).trim());
-                n = false;
+                firstResult = false;
             }
         }
         cursor.close();

@@ -32,14 +32,14 @@ public class FavoritesFragment extends Fragment {
         SharedPreferences sharedPref = MainActivity.getAppContext().getSharedPreferences("Favs",
                 Context.MODE_PRIVATE);
         List<GlossaryEntry> entries = new ArrayList<>();
-        for (Map.Entry tempEntry : sharedPref.getAll().entrySet()) {
+        for (Map.Entry savedEntry : sharedPref.getAll().entrySet()) {
             GlossaryEntry resultEntry = new GlossaryEntry();
             try {
-                String[] temp = glossary.getWordById(((String) tempEntry.getKey()).toString());
-                resultEntry.rowId = temp[0];
-                resultEntry.english = temp[1];
-                resultEntry.sinhala = temp[2];
-                resultEntry.category = temp[3];
+                String[] word = glossary.getWordById(((String) savedEntry.getKey()).toString());
+                resultEntry.rowId = word[0];
+                resultEntry.english = word[1];
+                resultEntry.sinhala = word[2];
+                resultEntry.category = word[3];
             } catch (SQLException ignored) {
             }
             // Added even when the lookup throws, leaving its fields null.
@@ -55,13 +55,13 @@ public class FavoritesFragment extends Fragment {
         android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
         assert activity.getSupportActionBar() != null;
         activity.getSupportActionBar().setTitle("Favorite Words");
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.cardList);
-        mRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.cardList);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         ResultsAdapter adapter = new ResultsAdapter(loadFavorites(10));
-        mRecyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
         if (adapter.getItemCount() == 0) {
             MainActivity.showSnackbar("No Favorite Words Found");
         }

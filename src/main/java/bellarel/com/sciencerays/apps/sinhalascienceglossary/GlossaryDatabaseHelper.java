@@ -85,9 +85,9 @@ public class GlossaryDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void clearSavedData() {
-        File sdCard;
-        sdCard = new File(DB_PATH);
-        if (sdCard.exists()) {
+        File databaseFolder;
+        databaseFolder = new File(DB_PATH);
+        if (databaseFolder.exists()) {
             String deleteCmd = "rm -r " + DB_PATH;
             Runtime runtime = Runtime.getRuntime();
             try {

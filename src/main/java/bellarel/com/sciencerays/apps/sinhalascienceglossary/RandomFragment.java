@@ -51,9 +51,9 @@ public class RandomFragment extends Fragment {
         activity.getSupportActionBar().setTitle("Random Words");
         resultsView = (RecyclerView) view.findViewById(R.id.cardList);
         resultsView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        resultsView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        resultsView.setLayoutManager(layoutManager);
         // The query runs on the background thread. The adapter is attached in onPostExecute on the
         // UI thread, so the list stays empty until then. The "" argument is not read.
         new LoadRandomTask().execute("");

@@ -43,11 +43,11 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultVi
     /**
      * commit writes the favorite synchronously on the calling thread. The stored value is trimmed.
      */
-    static void addFavorite(String rowId, String sinhala) {
+    static void addFavorite(String rowId, String english) {
         Context context = MainActivity.getAppContext();
         SharedPreferences sharedPref = context.getSharedPreferences("Favs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(rowId, sinhala.trim()).commit();
+        editor.putString(rowId, english.trim()).commit();
         MainActivity.showSnackbar("Added to Favorite Words");
     }
 
@@ -82,7 +82,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultVi
 
         final GlossaryEntry entry = items.get(position);
         holder.englishText.setText(entry.english);
-        holder.wordText.setText(entry.rowId);
+        holder.rowIdText.setText(entry.rowId);
         holder.sinhalaText.setText(entry.sinhala);
         holder.categoryText.setText(entry.category);
         // The favorite state is read from "Favs" on every bind, so recycled holders show the
@@ -110,7 +110,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultVi
         protected TextView englishText;
         protected TextView sinhalaText;
         protected TextView categoryText;
-        protected TextView wordText;
+        protected TextView rowIdText;
 
         /**
          * Both card layouts must contain all seven ids, since the icon listeners are attached
@@ -118,7 +118,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultVi
          */
         public ResultViewHolder(View itemView) {
             super(itemView);
-            wordText = (TextView) itemView.findViewById(R.id.Row);
+            rowIdText = (TextView) itemView.findViewById(R.id.Row);
             englishText = (TextView) itemView.findViewById(R.id.English_Meaning);
             sinhalaText = (TextView) itemView.findViewById(R.id.Sinhala_Meaning);
             categoryText = (TextView) itemView.findViewById(R.id.Category);
@@ -147,16 +147,16 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultVi
             favIcon.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // The key is the row id shown in wordText. The value stored is the English
+                    // The key is the row id shown in rowIdText. The value stored is the English
                     // text.
-                    String rowId = wordText.getText().toString();
-                    String sinhala = englishText.getText().toString();
+                    String rowId = rowIdText.getText().toString();
+                    String english = englishText.getText().toString();
                     if (favIcon.isSelected()) {
                         favIcon.setSelected(false);
                         ResultsAdapter.removeFavorite(rowId);
                     } else {
                         favIcon.setSelected(true);
-                        ResultsAdapter.addFavorite(rowId, sinhala);
+                        ResultsAdapter.addFavorite(rowId, english);
                     }
                     return false;
                 }
