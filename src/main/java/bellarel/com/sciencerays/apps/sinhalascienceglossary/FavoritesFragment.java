@@ -35,7 +35,7 @@ public class FavoritesFragment extends Fragment {
         for (Map.Entry savedEntry : sharedPref.getAll().entrySet()) {
             GlossaryEntry resultEntry = new GlossaryEntry();
             try {
-                String[] word = glossary.getWordById(((String) savedEntry.getKey()).toString());
+                String[] word = glossary.getWordById((String) savedEntry.getKey());
                 resultEntry.rowId = word[0];
                 resultEntry.english = word[1];
                 resultEntry.sinhala = word[2];
@@ -55,7 +55,7 @@ public class FavoritesFragment extends Fragment {
         android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
         assert activity.getSupportActionBar() != null;
         activity.getSupportActionBar().setTitle("Favorite Words");
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.cardList);
+        RecyclerView recyclerView = view.findViewById(R.id.cardList);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);

@@ -160,11 +160,9 @@ public class GlossaryDatabaseHelper extends SQLiteOpenHelper {
             copyDatabaseFromAssets();
 
             try {
-                String PACK_NAME = getClass().getPackage().getName();
-                String fullZipFile = DB_NAME;
                 // Any IOException from this step is ignored, so the file copied just above stays
                 // in place.
-                unzipAsset(fullZipFile, DB_PATH);
+                unzipAsset(DB_NAME, DB_PATH);
             } catch (IOException ignored) {
             }
         }

@@ -34,7 +34,7 @@ public class HistoryFragment extends Fragment {
         for (Map.Entry savedEntry : sharedPref.getAll().entrySet()) {
             GlossaryEntry resultEntry = new GlossaryEntry();
             try {
-                String[] word = glossary.getWordById(((String) savedEntry.getKey()).toString());
+                String[] word = glossary.getWordById((String) savedEntry.getKey());
                 resultEntry.rowId = word[0];
                 resultEntry.english = word[1];
                 resultEntry.sinhala = word[2];
@@ -54,7 +54,7 @@ public class HistoryFragment extends Fragment {
         android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
         assert activity.getSupportActionBar() != null;
         activity.getSupportActionBar().setTitle("Recents Words");
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.cardList);
+        RecyclerView recyclerView = view.findViewById(R.id.cardList);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);

@@ -49,7 +49,7 @@ public class RandomFragment extends Fragment {
         android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
         assert activity.getSupportActionBar() != null;
         activity.getSupportActionBar().setTitle("Random Words");
-        resultsView = (RecyclerView) view.findViewById(R.id.cardList);
+        resultsView = view.findViewById(R.id.cardList);
         resultsView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);

@@ -118,13 +118,13 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultVi
          */
         public ResultViewHolder(View itemView) {
             super(itemView);
-            rowIdText = (TextView) itemView.findViewById(R.id.Row);
-            englishText = (TextView) itemView.findViewById(R.id.English_Meaning);
-            sinhalaText = (TextView) itemView.findViewById(R.id.Sinhala_Meaning);
-            categoryText = (TextView) itemView.findViewById(R.id.Category);
-            favIcon = (ImageView) itemView.findViewById(R.id.fav_icon);
-            copyIcon = (ImageView) itemView.findViewById(R.id.copy_icon);
-            shareIcon = (ImageView) itemView.findViewById(R.id.share_icon);
+            rowIdText = itemView.findViewById(R.id.Row);
+            englishText = itemView.findViewById(R.id.English_Meaning);
+            sinhalaText = itemView.findViewById(R.id.Sinhala_Meaning);
+            categoryText = itemView.findViewById(R.id.Category);
+            favIcon = itemView.findViewById(R.id.fav_icon);
+            copyIcon = itemView.findViewById(R.id.copy_icon);
+            shareIcon = itemView.findViewById(R.id.share_icon);
             // The listeners read the text views at touch time, so they act on whichever entry is
             // bound then. Returning false lets the touch event continue.
             shareIcon.setOnTouchListener(new View.OnTouchListener() {

@@ -30,10 +30,10 @@ public class SearchFragment extends Fragment {
         // The child fragment manager ties the tab pages to this fragment's lifecycle rather than
         // the activity's.
         pagerAdapter = new TitledPagerAdapter(getChildFragmentManager(), tabTitles, tabCount);
-        viewPager = (ViewPager) view.findViewById(R.id.pager);
+        viewPager = view.findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
 
-        tabLayout = (SlidingTabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
         tabLayout.setDistributeEvenly(true);
 
         // Every tab position gets the same accent colour for its indicator.

@@ -32,7 +32,7 @@ public class SinhalaSearchFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.sinhala, container, false);
         bindViews(view);
-        TextView searchBox = (TextView) view.findViewById(R.id.search_box);
+        TextView searchBox = view.findViewById(R.id.search_box);
         searchBox.setTypeface(FontLoader.getInstance(getActivity()).getTypeface());
         return view;
     }
@@ -44,8 +44,8 @@ public class SinhalaSearchFragment extends Fragment {
      * that is never attached.
      */
     void bindViews(View view) {
-        final AutoCompleteTextView searchBox = (AutoCompleteTextView) view.findViewById(R.id.search_box);
-        final RecyclerView resultsView = (RecyclerView) view.findViewById(R.id.results);
+        final AutoCompleteTextView searchBox = view.findViewById(R.id.search_box);
+        final RecyclerView resultsView = view.findViewById(R.id.results);
         resultsView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         searchBox.setAdapter(suggestions(view.getContext()));
         searchBox.setOnEditorActionListener(new TextView.OnEditorActionListener() {
